@@ -1,0 +1,19 @@
+package net.prirovik.lockscreen;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+public class LocaleUtils {
+	
+	public static boolean isNotGermanLocale(Context context) {
+		try {
+			Locale locale = context.getResources().getConfiguration().locale;
+			if (locale.equals(Locale.GERMAN) || locale.equals(Locale.GERMANY)) {
+				return false;
+		   }	
+		} catch (Exception e) {
+		} 
+		return true;
+	}
+}

@@ -1,0 +1,101 @@
+package net.prirovik.lockscreen;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+public class LockService extends Service {
+    private LockBroadcastReceiver screenReceiver = new LockBroadcastReceiver();
+    public LockService() {
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if(LockSettings.getInstance(LockService.this).isSpeedCharging()) {
+            registerReceivers();
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+                Intent i = new Intent(getApplicationContext(), getClass());
+                i.setPackage(getPackageName());
+                PendingIntent pi = PendingIntent.getService(getApplicationContext(), 1, i, PendingIntent.FLAG_ONE_SHOT);
+                AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+                am.cancel(pi);
+                am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+100, 3000, pi);
+            }
+        }
+        try {
+            if (Build.VERSION.SDK_INT < 16) {
+                startForeground(1001, new Notification());
+            } else {
+                Notification.Builder builder = new Notification.Builder(this);
+                builder.setSmallIcon(R.drawable.ic_notif);
+                Notification notification = builder.build();
+                if (Build.VERSION.SDK_INT < 18) {
+                    startForeground(1001, notification);
+                } else {
+                    Intent innerIntent = new Intent(this, GrayInnerService.class);
+                    this.startService(innerIntent);
+                    startForeground(1001, notification);
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return super.onStartCommand(intent,Service.START_STICKY, startId);
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void registerReceivers(){
+
+    	IntentFilter screenState = new IntentFilter();
+    	screenState.addAction(Intent.ACTION_SCREEN_ON);
+        getApplicationContext().registerReceiver(screenReceiver, screenState);
+
+    	IntentFilter s = new IntentFilter();
+    	s.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
+    	s.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");
+        registerReceiver(new SpeedChargingReceiver(), s);
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            getApplicationContext().unregisterReceiver(screenReceiver);
+        }catch (Exception e){
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return false;
+    }
+
+    public class SpeedChargingReceiver extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if("LOCK_SERVICE_SPEEDCHARGINGSTATE".equals(intent.getAction())){
+				boolean speedCharingEnable = intent.getBooleanExtra("LOCK_SERVICE_SPEEDCHARGINGSTATE", false);
+		        LockSettings.getInstance(context).setSpeedCharging(speedCharingEnable);
+			}else if("LOCK_SERVICE_SPEEDCHARGING_LASTTIME".equals(intent.getAction())){
+				LockSettings.getInstance(context).setLastSpeedChargingTime(System.currentTimeMillis());
+			}
+		}
+    }
+}
