@@ -702,7 +702,9 @@ public class MainActivity extends Activity {
     private View.OnClickListener switchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            toggleSwitch();
+            if (!requestCameraPermission(REQUEST_CODE_CAMERA_FOR_FLASH)) {
+                toggleSwitch();
+            }
         }
     };
 

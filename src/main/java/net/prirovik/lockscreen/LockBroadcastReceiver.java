@@ -8,6 +8,8 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.errors.report.CrashReporter;
+
 public class LockBroadcastReceiver extends BroadcastReceiver {
     private String[] alarmActions = new String[]{"com.android.deskclock.ALARM_ALERT",
             "com.android.alarmclock.ALARM_ALERT", "com.lge.clock.alarmclock.ALARM_ALERT",
@@ -63,7 +65,7 @@ public class LockBroadcastReceiver extends BroadcastReceiver {
                 if (plugged == 0)
                     return false;
             }catch (Exception e){
-                com.a.a.a_2.e().c_3.a(e);
+                CrashReporter.getInstance().core.logException(e);
             }
         }else{
             if(!LockSettings.getInstance(context).isPowerConnected())

@@ -1,0 +1,5 @@
+package com.prirovik.common.ui;
+
+public interface OnWheelVolumeChangeListener {
+    void onVolumeChange(float volumePercent);
+}
