@@ -33,11 +33,9 @@ public class NativeAd implements Ad {
         }
     }
 
-    private final String placementId;
     private AdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -56,7 +54,7 @@ public class NativeAd implements Ad {
     }
 
     public String getAdTitle() {
-        return "Sponsored: " + placementId;
+        return "Sponsored";
     }
 
     public String getAdCallToAction() {
