@@ -129,7 +129,7 @@ public class FlashLightApplication extends Application {
                 sosTick = 0;
                 on = !lightOn;
             }
-        } else if (activity.isMaxVolume()) {
+        } else {
             on = sosStep % 2 == 0;
             if (++sosTick >= SOS_PATTERN[sosStep]) {
                 sosTick = 0;
