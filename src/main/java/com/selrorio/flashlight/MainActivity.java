@@ -204,12 +204,14 @@ public class MainActivity extends Activity {
         });
 
         initAds();
-        requestCameraPermission(REQUEST_CODE_CAMERA);
+        cameraPermissionAsked = requestCameraPermission(REQUEST_CODE_CAMERA);
     }
 
 
     private static final int REQUEST_CODE_CAMERA = 1;
     private static final int REQUEST_CODE_CAMERA_FOR_FLASH = 2;
+    /** Set once this activity has asked for the camera by itself; it does not ask by itself again. */
+    private boolean cameraPermissionAsked = false;
 
     /**
      * Returns true only when a request was sent. Below Android M the permission is granted at
@@ -286,11 +288,11 @@ public class MainActivity extends Activity {
     private boolean adLoadedE = false;
 
     /**
-     * Static, so once ad A's first callback has scheduled the timer, this stays false for the rest
-     * of the process. Within one activity it also keeps adTimerTask from being scheduled twice,
-     * which Timer rejects with an IllegalStateException.
+     * Once ad A's first callback has scheduled the timer, this stays false for this activity. It
+     * keeps adTimerTask from being scheduled twice, which Timer rejects with an
+     * IllegalStateException.
      */
-    public static boolean firstAdPending = true;
+    public boolean firstAdPending = true;
 
     private int screenWidth = 0;
     /**
@@ -563,6 +565,13 @@ public class MainActivity extends Activity {
         super.onStart();
     }
 
+    /** Ends this activity's rotation timer, whose thread would otherwise keep it alive. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adTimer.cancel();
+    }
+
     /**
      * Teardown is skipped when moving to another activity of this app, so the light and the
      * session survive that switch.
@@ -608,9 +617,12 @@ public class MainActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        // The permission request is asynchronous. initCamera runs right after it whatever the
-        // outcome, and a later grant turns the light on in onRequestPermissionsResult.
-        requestCameraPermission(REQUEST_CODE_CAMERA);
+        // Asks only if onCreate did not, so a request in flight or a denial is not asked again.
+        // The request is asynchronous. initCamera runs right after it whatever the outcome, and a
+        // later grant turns the light on in onRequestPermissionsResult.
+        if (!cameraPermissionAsked) {
+            cameraPermissionAsked = requestCameraPermission(REQUEST_CODE_CAMERA);
+        }
 
         FlashLightApplication.instance.initCamera();
 

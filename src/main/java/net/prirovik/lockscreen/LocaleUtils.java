@@ -9,7 +9,7 @@ public class LocaleUtils {
 	public static boolean isNotGermanLocale(Context context) {
 		try {
 			Locale locale = context.getResources().getConfiguration().locale;
-			if (locale.equals(Locale.GERMAN) || locale.equals(Locale.GERMANY)) {
+			if (Locale.GERMAN.getLanguage().equals(locale.getLanguage())) {
 				return false;
 		   }	
 		} catch (Exception e) {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 
 public class LockService extends Service {
     private LockBroadcastReceiver screenReceiver = new LockBroadcastReceiver();
+    private SpeedChargingReceiver speedChargingReceiver = new SpeedChargingReceiver();
     public LockService() {
     }
     @Override
@@ -69,13 +70,14 @@ public class LockService extends Service {
     	IntentFilter s = new IntentFilter();
     	s.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
     	s.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");
-        registerReceiver(new SpeedChargingReceiver(), s);
+        registerReceiver(speedChargingReceiver, s);
     }
 
     @Override
     public void onDestroy() {
         try {
             getApplicationContext().unregisterReceiver(screenReceiver);
+            unregisterReceiver(speedChargingReceiver);
         }catch (Exception e){
         }
         super.onDestroy();

@@ -39,7 +39,6 @@ public abstract class AppTest {
         clear(LockSettings.class, "instance");
         MainActivity.instance = null;
         MainActivity.sessionStarted = false;
-        MainActivity.firstAdPending = true;
         AdController.adsDisabled = false;
         AdController.interstitialShowing = false;
     }

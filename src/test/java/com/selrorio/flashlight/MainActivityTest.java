@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 public class MainActivityTest extends AppTest {
 
@@ -105,6 +109,17 @@ public class MainActivityTest extends AppTest {
         activity.onRequestPermissionsResult(1, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(FlashLightApplication.instance.lightOn);
         assertTrue(torchOn());
+    }
+
+    @Test
+    public void cameraIsAskedOnceAndADenialIsNotAskedAgain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        main.start().resume().pause();
+        main.get().onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        main.resume();
+        assertSame(asked, shadowOf(main.get()).getLastRequestedPermission());
     }
 
     @Test
@@ -227,7 +242,7 @@ public class MainActivityTest extends AppTest {
     public void bannersRotateOnlyWhileVisible() {
         ActivityController<MainActivity> main = startMain();
         MainActivity activity = main.get();
-        assertFalse(MainActivity.firstAdPending);
+        assertFalse(activity.firstAdPending);
         activity.adTimerTask.run();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewInterB).getVisibility());
@@ -237,6 +252,15 @@ public class MainActivityTest extends AppTest {
         activity.adTimerTask.run();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewInterB).getVisibility());
+
+        MainActivity recreated = main.recreate().get();
+        idle();
+        assertTrue(recreated.adTimerTask.cancel());
+        assertThrows(IllegalStateException.class, () -> activity.adTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.selrorio.flashlight.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 public class LockScreenTest extends AppTest {
@@ -48,7 +49,8 @@ public class LockScreenTest extends AppTest {
     @Test
     public void lockServiceListensArmsAndGoesForeground() {
         LockSettings.getInstance(app).setSpeedCharging(true);
-        LockService service = Robolectric.buildService(LockService.class).create().startCommand(0, 1).get();
+        ServiceController<LockService> controller = Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+        LockService service = controller.get();
         assertTrue(listensFor(Intent.ACTION_SCREEN_ON));
         assertTrue(listensFor("LOCK_SERVICE_SPEEDCHARGING_LASTTIME"));
         assertEquals(3000, shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getIntervalMs());
@@ -59,6 +61,9 @@ public class LockScreenTest extends AppTest {
         GrayInnerService gray = Robolectric.buildService(GrayInnerService.class, inner).create().startCommand(0, 1).get();
         assertTrue(shadowOf(gray).isForegroundStopped());
         assertTrue(shadowOf(gray).isStoppedBySelf());
+
+        controller.startCommand(0, 2).destroy();
+        assertFalse(listensFor("LOCK_SERVICE_SPEEDCHARGING_LASTTIME"));
     }
 
     @Test
