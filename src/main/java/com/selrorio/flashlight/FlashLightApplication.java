@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 
-import com.errors.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.prirovik.common.util.AppState;
 
 import java.util.Timer;
@@ -60,7 +60,7 @@ public class FlashLightApplication extends Application {
             try {
                 camera = Camera.open();
             } catch (Exception ex) {
-                CrashReporter.getInstance().core.logException(ex);
+                Crashlytics.getInstance().core.logException(ex);
             }
         }
     }

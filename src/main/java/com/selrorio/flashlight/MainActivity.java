@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.errors.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -602,7 +602,7 @@ public class MainActivity extends Activity {
             try {
                 wakeLock.release();
             } catch (Exception ex) {
-                CrashReporter.getInstance().core.logException(ex);
+                Crashlytics.getInstance().core.logException(ex);
             }
 
             // whiteLayer is only assigned by initControls at a session start, so it can still be
@@ -670,7 +670,7 @@ public class MainActivity extends Activity {
         try {
             refreshLockScreen();
         } catch (Exception ex) {
-            CrashReporter.getInstance().core.logException(ex);
+            Crashlytics.getInstance().core.logException(ex);
         }
     }
 
@@ -808,7 +808,7 @@ public class MainActivity extends Activity {
             soundToggle.setChecked(AppSettings.getInstance(this).getSoundOn());
         } catch (Exception ex) {
             ex.printStackTrace();
-            CrashReporter.getInstance().core.logException(ex);
+            Crashlytics.getInstance().core.logException(ex);
         }
     }
 
@@ -844,7 +844,7 @@ public class MainActivity extends Activity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    CrashReporter.getInstance().core.logException(ex);
+                    Crashlytics.getInstance().core.logException(ex);
                 }
             }
             FlashLightApplication.instance.turnFlashOn();

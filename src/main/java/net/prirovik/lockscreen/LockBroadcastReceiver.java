@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.errors.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 public class LockBroadcastReceiver extends BroadcastReceiver {
     private String[] alarmActions = new String[]{"com.android.deskclock.ALARM_ALERT",
@@ -65,7 +65,7 @@ public class LockBroadcastReceiver extends BroadcastReceiver {
                 if (plugged == 0)
                     return false;
             }catch (Exception e){
-                CrashReporter.getInstance().core.logException(e);
+                Crashlytics.getInstance().core.logException(e);
             }
         }else{
             if(!LockSettings.getInstance(context).isPowerConnected())
