@@ -918,7 +918,7 @@ public class MainActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         if (prefs.getBoolean("first_back", true) && !prefs.getBoolean("dont_show_again", false)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("first_back", false);

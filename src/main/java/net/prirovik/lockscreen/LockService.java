@@ -35,13 +35,13 @@ public class LockService extends Service {
             }
         }
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 startForeground(1001, new Notification());
             } else {
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(R.drawable.ic_notif);
                 Notification notification = builder.build();
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     startForeground(1001, notification);
                 } else {
                     Intent innerIntent = new Intent(this, GrayInnerService.class);

@@ -11,11 +11,11 @@ public class LaunchTracker {
     private static final String LAUNCH_COUNT = "launch_count";
 
     public static void onLaunch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt(LAUNCH_COUNT, prefs.getInt(LAUNCH_COUNT, 0) + 1).commit();
     }
 
     public static int getLaunchCount(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getInt(LAUNCH_COUNT, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(LAUNCH_COUNT, 0);
     }
 }
