@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PowerManager;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -84,7 +83,7 @@ public class MainActivity extends Activity {
         screenWidth = metrics.widthPixels;
 
         fullscreenLoadAdView = findViewById(R.id.fullscreen_load_ad_view);
-        adProgressWheel = (ProgressWheel)findViewById(R.id.adProgressWheel);
+        adProgressWheel = findViewById(R.id.adProgressWheel);
 
         adProgressWheel.spin();
 
@@ -117,7 +116,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        TextView screenChargingText = (TextView) findViewById(R.id.screen_charging_text);
+        TextView screenChargingText = findViewById(R.id.screen_charging_text);
 
         // Adjust the text once the view has been laid out.
         screenChargingText.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -458,14 +457,9 @@ public class MainActivity extends Activity {
         currentAd.setX(screenWidth);
         currentAd.setVisibility(View.VISIBLE);
 
-        float[] floatArray = new float[2];
-
-        floatArray[0] = 0;
-        floatArray[1] = currentAd.getY();
-
         currentAd.animate()
-                .x(floatArray[0])
-                .y(floatArray[1])
+                .x(0)
+                .y(currentAd.getY())
                 .setDuration(300)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
@@ -483,11 +477,11 @@ public class MainActivity extends Activity {
      * rotation timer; B to E only record that they loaded.
      */
     private void setupAds() {
-        interstitialAdA = (AdView) findViewById(R.id.adViewInterA);
-        interstitialAdB = (AdView) findViewById(R.id.adViewInterB);
-        interstitialAdC = (AdView) findViewById(R.id.adViewInterC);
-        interstitialAdD = (AdView) findViewById(R.id.adViewInterD);
-        interstitialAdE = (AdView) findViewById(R.id.adViewInterE);
+        interstitialAdA = findViewById(R.id.adViewInterA);
+        interstitialAdB = findViewById(R.id.adViewInterB);
+        interstitialAdC = findViewById(R.id.adViewInterC);
+        interstitialAdD = findViewById(R.id.adViewInterD);
+        interstitialAdE = findViewById(R.id.adViewInterE);
 
         interstitialAdA.setAdListener(new AdListener() {
             @Override
@@ -595,12 +589,11 @@ public class MainActivity extends Activity {
             turnOffLight();
 
             FlashLightApplication.instance.releaseCamera();
-            PowerManager.WakeLock wakeLock = FlashLightApplication.instance.wakeLock;
 
             // WakeLock.release throws a RuntimeException if the lock is not held. That case is
             // logged instead of crashing onStop.
             try {
-                wakeLock.release();
+                FlashLightApplication.instance.wakeLock.release();
             } catch (Exception ex) {
                 Crashlytics.getInstance().core.logException(ex);
             }
@@ -697,17 +690,17 @@ public class MainActivity extends Activity {
     public ProgressWheel adProgressWheel;
 
     private void initControls() {
-        whiteLayer = (FrameLayout) findViewById(R.id.flWhite);
-        volumeWheel = (HorizontalWheel) findViewById(R.id.hwWheel);
+        whiteLayer = findViewById(R.id.flWhite);
+        volumeWheel = findViewById(R.id.hwWheel);
         // The stored volume is a fraction from 0 to 1, with 0 and 1 at the wheel ends.
         volumeWheel.setMax(300);
         volumeWheel.setVolumePercent(AppSettings.getInstance(this).getSosVolume());
         volumeWheel.setOnWheelVolumeChangeListener(volumeChangeListener);
-        sosVolumeLayer = (FrameLayout) findViewById(R.id.flSOSVolume);
-        cursorImage = (ImageView) findViewById(R.id.ivCursor);
-        switchToggle = (ToggleButton) findViewById(R.id.tbSwitch);
+        sosVolumeLayer = findViewById(R.id.flSOSVolume);
+        cursorImage = findViewById(R.id.ivCursor);
+        switchToggle = findViewById(R.id.tbSwitch);
         switchToggle.setOnClickListener(switchClickListener);
-        soundToggle = (ToggleButton) findViewById(R.id.soundSwitch);
+        soundToggle = findViewById(R.id.soundSwitch);
         soundToggle.setOnClickListener(soundClickListener);
     }
 

@@ -75,11 +75,11 @@ public class AdManager  {
     }
     public static void bindAdView(Context context, NativeAd theAd, View adView) {
         if (theAd != null) {
-            LinearLayout adHeader = (LinearLayout) adView.findViewById(R.id.nativeAdHeader);
-            ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
-            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
-            Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
-            ImageView nativeAdImage = (ImageView) adView.findViewById(R.id.nativeAdImage);
+            LinearLayout adHeader = adView.findViewById(R.id.nativeAdHeader);
+            ImageView nativeAdIcon = adView.findViewById(R.id.nativeAdIcon);
+            TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);
+            Button nativeAdCallToAction = adView.findViewById(R.id.nativeAdCallToAction);
+            ImageView nativeAdImage = adView.findViewById(R.id.nativeAdImage);
 
             nativeAdTitle.setText(theAd.getAdTitle());
             nativeAdCallToAction.setText(theAd.getAdCallToAction());
@@ -93,7 +93,6 @@ public class AdManager  {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             display.getMetrics(displaymetrics);
             int size = displaymetrics.widthPixels;
-            int hp = displaymetrics.heightPixels;
             nativeAdImage.setLayoutParams(new FrameLayout.LayoutParams((int)(size - 54*displaymetrics.density),(int)((double)(size - 54*displaymetrics.density)/width*height)));
             NativeAd.downloadAndDisplayImage(adCoverImage, nativeAdImage);
 

@@ -72,7 +72,6 @@ public class LockBroadcastReceiver extends BroadcastReceiver {
                 return false;
         }
 
-        boolean speedChargingByAnotherService = false;
         if(Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())){
             return true;
         }
@@ -86,6 +85,6 @@ public class LockBroadcastReceiver extends BroadcastReceiver {
         if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())){
             return true;
         }
-        return speedChargingByAnotherService;
+        return false;
     }
 }

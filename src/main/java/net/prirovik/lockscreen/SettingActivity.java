@@ -15,7 +15,7 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appsetting);
-        speedChargingSwitch = (SwitchButton)findViewById(R.id.speed_charging);
+        speedChargingSwitch = findViewById(R.id.speed_charging);
         boolean isSpeedCharging = LockSettings.getInstance(SettingActivity.this).isSpeedCharging();
         speedChargingSwitch.setChecked(isSpeedCharging);
         speedChargingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -45,8 +45,8 @@ public class SpeedChargingActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.activity_speed_charging);
-        batteryLevelText = (TextView) findViewById(R.id.battery_level);
-        chargingStateText = (TextView) findViewById(R.id.charging_state);
+        batteryLevelText = findViewById(R.id.battery_level);
+        chargingStateText = findViewById(R.id.charging_state);
 
         View adView = AdManager.takeAdView();
         if (adView != null) {
