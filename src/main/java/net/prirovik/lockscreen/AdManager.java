@@ -92,8 +92,8 @@ public class AdManager  {
             Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             display.getMetrics(displaymetrics);
-            int size = displaymetrics.widthPixels;
-            nativeAdImage.setLayoutParams(new FrameLayout.LayoutParams((int)(size - 54*displaymetrics.density),(int)((double)(size - 54*displaymetrics.density)/width*height)));
+            int screenWidth = displaymetrics.widthPixels;
+            nativeAdImage.setLayoutParams(new FrameLayout.LayoutParams((int)(screenWidth - 54*displaymetrics.density),(int)((double)(screenWidth - 54*displaymetrics.density)/width*height)));
             NativeAd.downloadAndDisplayImage(adCoverImage, nativeAdImage);
 
             theAd.registerViewForInteraction(adHeader);

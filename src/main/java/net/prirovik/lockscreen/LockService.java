@@ -67,10 +67,10 @@ public class LockService extends Service {
     	screenState.addAction(Intent.ACTION_SCREEN_ON);
         getApplicationContext().registerReceiver(screenReceiver, screenState);
 
-    	IntentFilter s = new IntentFilter();
-    	s.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
-    	s.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");
-        registerReceiver(speedChargingReceiver, s);
+    	IntentFilter speedChargingFilter = new IntentFilter();
+    	speedChargingFilter.addAction("LOCK_SERVICE_SPEEDCHARGINGSTATE");
+    	speedChargingFilter.addAction("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");
+        registerReceiver(speedChargingReceiver, speedChargingFilter);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class LockService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if("LOCK_SERVICE_SPEEDCHARGINGSTATE".equals(intent.getAction())){
-				boolean speedCharingEnable = intent.getBooleanExtra("LOCK_SERVICE_SPEEDCHARGINGSTATE", false);
-		        LockSettings.getInstance(context).setSpeedCharging(speedCharingEnable);
+				boolean speedChargingEnabled = intent.getBooleanExtra("LOCK_SERVICE_SPEEDCHARGINGSTATE", false);
+		        LockSettings.getInstance(context).setSpeedCharging(speedChargingEnabled);
 			}else if("LOCK_SERVICE_SPEEDCHARGING_LASTTIME".equals(intent.getAction())){
 				LockSettings.getInstance(context).setLastSpeedChargingTime(System.currentTimeMillis());
 			}
